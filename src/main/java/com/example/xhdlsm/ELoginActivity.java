@@ -42,7 +42,6 @@ import com.example.util.HttpUtils.APPRestClient;
 import com.example.util.HttpUtils.APPRestClientLong;
 import com.example.util.LogUtils;
 import com.example.util.MyMD5;
-import com.example.util.NetworkUtil;
 import com.example.util.OverallSituationData;
 import com.example.util.PublicFunction;
 import com.example.util.SharedHelper;
@@ -122,7 +121,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 jpushTas5DB = tas5db;
                 UserLoginMessage userLoginMessage = dBxhdlHelper.queryUserLoginMessage(tas5db, userAccount);
                 if (userLoginMessage == null) {
-                    OverallSituationData.phoneNumber = userDescList.get(0);
+                    OverallSituationData.phoneNumber = userDescList.get(1);
                     OverallSituationData.UserPW = userDescList.get(3);
                     dBxhdlHelper.queryUserAllSystem(OverallSituationData.phoneNumber);
                 } else {
@@ -349,7 +348,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                     }
                     return;
                 }
-                if (!NetworkUtil.isNetworkConnected(ELoginActivity.this)) {
+                if (!PublicFunction.isNetworkConnected(ELoginActivity.this)) {
                     PublicFunction.getToast(ELoginActivity.this, "网络连接异常,请检查");
                     return;
                 }
@@ -716,7 +715,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "LoginResultAnalysisNew JSONException:" + e.toString());
-            OverallSituationData.getToast(ELoginActivity.this, "认证失败,请重启应用后再试");
+            PublicFunction.getToast(ELoginActivity.this, "认证失败,请重启应用后再试");
         }
     }
 
@@ -743,8 +742,8 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             userPhoneStr = usePhoneET.getText().toString();
             if (userPhoneStr.length() == 11) {
-                if (!NetworkUtil.isNetworkConnected(ELoginActivity.this)) {
-                    OverallSituationData.getToast(ELoginActivity.this, "网络异常");
+                if (!PublicFunction.isNetworkConnected(ELoginActivity.this)) {
+                    PublicFunction.getToast(ELoginActivity.this, "网络异常");
                 } else {
                     progressDialog("正在获取系统信息，请稍候...");
                     getUserSystem(userPhoneStr, true);

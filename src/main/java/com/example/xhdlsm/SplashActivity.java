@@ -26,6 +26,7 @@ import com.example.util.HttpUtils.APPRestClient;
 import com.example.util.HttpUtils.APPRestClientLong;
 import com.example.util.LogUtils;
 import com.example.util.OverallSituationData;
+import com.example.util.PublicFunction;
 import com.example.util.SharedHelper;
 import com.example.util.Utils;
 import com.example.views.DialogListener;
@@ -53,6 +54,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        // 依次申请存储、定位、电话、手机状态权限
+        checkPermissionSTORAGE();
         // The global version fields are set before anything else in this screen runs.
         OverallSituationData.AppVersion = Utils.getVersionName(getApplicationContext());
         OverallSituationData.AndroidVersion = Build.VERSION.RELEASE;
@@ -196,12 +199,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
         Log.e(TAG, userLoginMessage.toString());
         //此处需要判断网络状态，断网的情况直接跳转登录界面，错误提示按登录网络异常处理。
-        if (!Utils.isConnect(context)) {
+        if (!PublicFunction.isNetworkConnected(context)) {
             //网络异常
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    OverallSituationData.getToast(SplashActivity.this, "网络异常,请检查网络");
+                    PublicFunction.getToast(SplashActivity.this, "网络异常,请检查网络");
                 }
             });
 
