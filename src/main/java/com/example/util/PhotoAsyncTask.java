@@ -40,7 +40,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
             is = new BufferedInputStream(connection.getInputStream());
+            // 解码后回到开头，再把同一份数据存到外部存储
+            is.mark(Integer.MAX_VALUE);
             bitmap = BitmapFactory.decodeStream(is);
+            is.reset();
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();

@@ -443,6 +443,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 if (Utils.isEmpty(userPWET.getText().toString())) {
                     return;
                 }
+                isHidePwd = !isHidePwd;
                 if(isHidePwd) {
                     pwdImageView.setImageDrawable(getResources().getDrawable(R.drawable.hidden, null));
                     userPWET.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -451,7 +452,6 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                     userPWET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
                 }
-                isHidePwd = !isHidePwd;
                 break;
             case R.id.login_systemselect:
                 userPhoneStr = usePhoneET.getText().toString();

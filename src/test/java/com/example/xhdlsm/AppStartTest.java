@@ -21,7 +21,7 @@ public class AppStartTest extends AppTestBase {
                 .getLaunchIntentForPackage("com.example.xhdlsm");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = launch(launcher, launch);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = nextScreen(splash);
         System.out.println("screen: " + splash.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
 
         assertEquals(SplashActivity.class, launcher);
