@@ -138,8 +138,9 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.loginPwd)).setText(password);
         ((CheckBox) login.findViewById(R.id.user_know)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return nextScreen(login);
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = nextScreen(login)) != null);
+        return main[0];
     }
 
     /** Text of the latest PublicFunction.getToast. */
