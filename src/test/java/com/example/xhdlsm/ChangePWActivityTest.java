@@ -2,7 +2,6 @@ package com.example.xhdlsm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -52,6 +51,6 @@ public class ChangePWActivityTest extends AppTestBase {
         ChangePWActivity change = launch(ChangePWActivity.class, intent);
         enter(change, "New123456", "New123456");
         waitFor(() -> "用户不存在".equals(toastText()));
-        assertTrue(!change.isFinishing());
+        assertFalse(change.isFinishing());
     }
 }

@@ -1,8 +1,8 @@
 package com.example.xhdlsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,6 +47,6 @@ public class NewMainEntranceActivityTest extends AppTestBase {
         OverallSituationData.htmlModels = new JSONArray();
         NewMainEntranceActivity main = launch(NewMainEntranceActivity.class, new Intent());
         assertEquals(0, ((ListView) main.findViewById(R.id.lv_modules)).getAdapter().getCount());
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }
