@@ -54,11 +54,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // 依次申请存储、定位、电话、手机状态权限
-        checkPermissionSTORAGE();
         // The global version fields are set before anything else in this screen runs.
         OverallSituationData.AppVersion = Utils.getVersionName(getApplicationContext());
         OverallSituationData.AndroidVersion = Build.VERSION.RELEASE;
+        // 依次申请存储、定位、电话、手机状态权限
+        checkPermissionSTORAGE();
 
         sh = SharedHelper.getInstance(this);
         String strkey = sh.readPS("spalsLogo");
