@@ -34,7 +34,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
     public Bitmap getBitmapFromURL(String urlString) {
         Bitmap bitmap;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         InputStream is = null;
         try {
             URL url = new URL(urlString);
@@ -54,17 +54,16 @@ public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
                 LogUtils.d("PhotoAsyncTask", "getBitmapFromURL urlString:" + urlString);
                 LogUtils.d("PhotoAsyncTask", "getBitmapFromURL path:" + file.getAbsolutePath());
                 x++;
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] arr = new byte[2048];
-                int len;
-                while ((len = is.read(arr))!=-1) {
-                    fos.write(arr,0,len);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] arr = new byte[2048];
+                    int len;
+                    while ((len = is.read(arr))!=-1) {
+                        fos.write(arr,0,len);
+                    }
                 }
-                fos.close();
             }
 
-            connection.disconnect();
-            LogUtils.i("PhotoAsyncTask","return bitmap:" + bitmap.getByteCount());
+            LogUtils.i("PhotoAsyncTask","return bitmap:" + (bitmap == null ? 0 : bitmap.getByteCount()));
             return bitmap;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -81,6 +80,9 @@ public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
                 } catch (Exception e) {
                     LogUtils.e("PhotoAsyncTask", "Exception:" + e.toString());
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }

@@ -45,7 +45,7 @@ public class PublicFunction {
      * 保留小数点后两位
      */
     public static String getMyValue(double dValue) {
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat("0.00");
         //返回的是String类型的
         String str = df.format(dValue);
         if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
@@ -58,7 +58,7 @@ public class PublicFunction {
      * 保留小数点后三位
      */
     public static String getMyValue3(double dValue) {
-        DecimalFormat df = new DecimalFormat(".000");
+        DecimalFormat df = new DecimalFormat("0.000");
         //返回的是String类型的
         String str = df.format(dValue);
         if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
@@ -84,7 +84,7 @@ public class PublicFunction {
         } catch (Exception e) {
             return "";
         }
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat("0.00");
         //返回的是String类型的
         String str = df.format(dValue);
         if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
@@ -100,8 +100,8 @@ public class PublicFunction {
     public static void getToast(Context context, String s) {
         try {
             if (toast == null) {
-                toast = new Toast(context);
-                View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+                toast = new Toast(context.getApplicationContext());
+                View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
                 tv = (TextView) v.findViewById(R.id.tv_toast);
                 tv.setText(s);
                 toast.setView(v);

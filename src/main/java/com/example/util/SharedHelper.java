@@ -14,7 +14,7 @@ public class SharedHelper {
     public static final String HAS_PROMPT = "prompt_open_permission";
 
     private Context mContext;
-    private static SharedHelper sharedHelper;
+    private static volatile SharedHelper sharedHelper;
 
     private SharedHelper(Context context) {
         mContext = context;

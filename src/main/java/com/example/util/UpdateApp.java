@@ -137,10 +137,14 @@ public class UpdateApp {
             if (downloading) {
 
                 cursor = mDownloadManager.query(query);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    //下载任务已被删除
+                    cursor.close();
+                    return;
+                }
                 int all1 = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 Log.e("已下载", all1 + "");
-                progress = (int) (all1 * 100 / all);
+                progress = all > 0 ? (int) (all1 * 100L / all) : 0;
                 Message message = new Message();
                 message.what = 17;
                 message.obj = progress;
@@ -167,7 +171,10 @@ public class UpdateApp {
                     Log.e("进度", msg.obj.toString());
                     break;
                 case 18:
-                    dialog.closeProgresDialog();
+                    if (dialog != null) {
+                        dialog.closeProgresDialog();
+                        dialog = null;
+                    }
                     break;
             }
         }
@@ -182,6 +189,13 @@ public class UpdateApp {
             if (downloadId != completeDownloadId) {
                 return;
             }
+            //下载结束（成功、失败或取消）：注销监听，关闭进度框，允许再次下载
+            context.unregisterReceiver(this);
+            context.getContentResolver().unregisterContentObserver(mDownloadObserver);
+            mDownloadObserver.downloading = false;
+            progressHandler.removeMessages(17);
+            progressHandler.sendEmptyMessage(18);
+            isDownload = false;
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor cursor = manager.query(query);
@@ -189,7 +203,6 @@ public class UpdateApp {
                 //获取文件下载状态status
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                    progressHandler.sendEmptyMessage(18);
                     cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     //调用系统的安装方法。
                     if(Build.VERSION.SDK_INT>23){
@@ -227,7 +240,7 @@ public class UpdateApp {
         APPRestClient.get(url, params, new APPResponseHandler<JSONObject>(JSONObject.class) {
             @Override
             public void onFailure(String responseString, String error_msg) {
-
+                isStart = false;
             }
 
             @Override
@@ -235,9 +248,15 @@ public class UpdateApp {
                 try {
                     appVersionObj = response.optJSONObject("data");
                     serverVission = appVersionObj.optString("currentVersion");
-                    int locationVission = Integer.parseInt(Utils.getVersionName(contexts).replace(".", ""));
-                    int serverVissionCode = Integer.parseInt(
-                            appVersionObj.optString("currentVersion").replace(".", ""));
+                    //逐段比较版本号，缺少的段按0算
+                    String[] locationParts = Utils.getVersionName(contexts).split("\\.");
+                    String[] serverParts = appVersionObj.optString("currentVersion").split("\\.");
+                    int locationVission = 0;
+                    int serverVissionCode = 0;
+                    for (int i = 0; locationVission == serverVissionCode && i < Math.max(locationParts.length, serverParts.length); i++) {
+                        locationVission = i < locationParts.length ? Integer.parseInt(locationParts[i]) : 0;
+                        serverVissionCode = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+                    }
                     all = Integer.parseInt(appVersionObj.optString("apkLength"));
                     boolean mustUpdate = appVersionObj.optBoolean("mustUpdate");
                     if (locationVission < serverVissionCode) {
@@ -323,6 +342,7 @@ public class UpdateApp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isStart = false;
                 }
             }
         });
@@ -348,6 +368,7 @@ public class UpdateApp {
             dialog = new MyDialog.Builder(context);
             dialog.setMessage("");
             dialog.createProgressDialog("下载进度");
+            dialog.updateLoading(Integer.parseInt(progress));
         }
     }
 }

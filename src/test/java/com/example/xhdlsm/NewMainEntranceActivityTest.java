@@ -3,6 +3,7 @@ package com.example.xhdlsm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,14 +12,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.util.OverallSituationData;
+import com.example.util.PhotoAsyncTask;
 
 import java.io.File;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 10 and 13: the main screen after a real sign-in, and the avatar through PhotoAsyncTask. */
+/** Jobs 10 and 13: the main screen after a real sign-in, and the avatar through PhotoAsyncTask (decoded for real). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewMainEntranceActivityTest extends AppTestBase {
 
     @Test
@@ -40,6 +44,8 @@ public class NewMainEntranceActivityTest extends AppTestBase {
         // a copy of the downloaded image is kept in external storage
         File copy = new File(Environment.getExternalStorageDirectory(), "myphoto0.jpg");
         assertEquals(new File("stubs/server/files/avatar.png").length(), copy.length());
+        // data that is no image gives no bitmap
+        assertNull(new PhotoAsyncTask().getBitmapFromURL(server.getUrl() + "/files/xhdlsm.apk"));
     }
 
     @Test

@@ -110,4 +110,32 @@ public class UpdateAppTest extends AppTestBase {
         assertNull(updateDialog("1.0.0", ConnectivityManager.TYPE_WIFI));
         assertFalse(SharedHelper.getInstance().readBooleanPS("toast_update", true));
     }
+
+    @Test
+    public void aCancelledDownloadOfAMissingApkCanBeStartedAgain() {
+        // the server has no apk: its length reads 0
+        server.data.getAsJsonObject("version").addProperty("apkUrl", "/files/missing.apk");
+        Context app = RuntimeEnvironment.getApplication();
+        updateDialog("1.0.1", ConnectivityManager.TYPE_WIFI).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        assertTrue(cursor.moveToFirst());
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("下载进度", ((TextView) shownMyDialog().findViewById(R.id.tv_title)).getText().toString());
+
+        // the user cancels it: the entry goes, then the download ends
+        manager.remove(id);
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownMyDialog());
+
+        MyApplication.updateApp.update();
+        assertNull(toastText());
+        assertTrue(manager.query(new DownloadManager.Query()).moveToFirst());
+    }
 }
