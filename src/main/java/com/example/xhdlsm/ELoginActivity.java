@@ -109,7 +109,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
             initLoginParams(tas5db, userAccount);
         } else {
             List<String> userDescList = dBxhdlHelper.queryUserDescMessage();
-            if (userDescList != null && userDescList.size() > 12) {
+            if (userDescList != null && userDescList.size() > 13) {
                 OverallSituationData.setSystemAccount(userDescList.get(12));
                 OverallSituationData.setTasDBStr(userDescList.get(13));
             }
@@ -120,11 +120,11 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 loginSystemTas5DB = tas5db;
                 jpushTas5DB = tas5db;
                 UserLoginMessage userLoginMessage = dBxhdlHelper.queryUserLoginMessage(tas5db, userAccount);
-                if (userLoginMessage == null) {
+                if (userLoginMessage == null && userDescList != null && userDescList.size() > 3) {
                     OverallSituationData.phoneNumber = userDescList.get(1);
                     OverallSituationData.UserPW = userDescList.get(3);
                     dBxhdlHelper.queryUserAllSystem(OverallSituationData.phoneNumber);
-                } else {
+                } else if (userLoginMessage != null) {
                     initLoginParams(tas5db, userAccount);
                 }
             }
@@ -332,12 +332,15 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                try {
+                                    Thread.sleep(500);
+                                } catch (Exception e) {
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            Thread.sleep(500);
-                                            PublicFunction.getToast(ELoginActivity.this, "网络连接异常,请检查");
+                                            PublicFunction.getToast(ELoginActivity.this, "密码不能为空");
                                         } catch (Exception e) {
                                         }
                                     }
@@ -363,7 +366,9 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 OverallSituationData.setSystemWhich(1);
                 OverallSituationData.setSystemAccount(account);
                 OverallSituationData.setTasDBStr(tas5db);
-                OverallSituationData.SVGSrever = OverallSituationData.SVGSrever + "XHMonitoringServer/";
+                if (!OverallSituationData.SVGSrever.endsWith("XHMonitoringServer/")) {
+                    OverallSituationData.SVGSrever = OverallSituationData.SVGSrever + "XHMonitoringServer/";
+                }
                 progressDialog("正在验证用户信息");
                 String macAddress = CommonUtil.getDeviceId(context);
                 OverallSituationData.phoneNumber = userPhoneStr;
@@ -598,6 +603,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
             }
             userSystemList = new ArrayList<UserSystemBean>();
             int thirdSelect = -1;
+            pickerSelect = 0;
             for (int i = 0; i < projectArray.size(); i++) {
                 SystemModel systemModel = projectArray.get(i);
                 UserSystemBean userSystemBean = new UserSystemBean();
@@ -628,8 +634,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 loginSystemSelect.setText(thirdProjectName);
                 pickerSelect = thirdSelect;
             } else {
-                loginSystemSelect.setText(projectArray.get(0).getSystemName());
-                pickerSelect = 0;
+                loginSystemSelect.setText(projectArray.get(pickerSelect).getSystemName());
             }
         }
         if (isShow) {

@@ -133,16 +133,26 @@ public class WebCookieActivity extends FragmentActivity {
 		webViewSVG.loadUrl(svgPath);
 		webViewSVG.setWebViewClient(new WebViewClient(){
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 				if(url.startsWith("http://")){
-					int respStatus = getRespStatus(url);
-					if(respStatus == 404){
-						DisplayToast("未能获取到对应的故障图");
-						return true;
-					}else{
-						view.loadUrl(url);
-						return true;
-					}
+					//在子线程检查链接，结果回到主线程处理
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final int respStatus = getRespStatus(url);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(respStatus == 404){
+										DisplayToast("未能获取到对应的故障图");
+									}else{
+										view.loadUrl(url);
+									}
+								}
+							});
+						}
+					}).start();
+					return true;
 				}else{
 					view.loadUrl(url);
 					return true;
@@ -157,13 +167,15 @@ public class WebCookieActivity extends FragmentActivity {
    }
 	private int getRespStatus(String url){
 		int respStatus = -1;
+		HttpClient client = new DefaultHttpClient();
 		try{
 			HttpHead httpHead = new HttpHead(url);  
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse resp = client.execute(httpHead);
 			respStatus = resp.getStatusLine().getStatusCode();
 		}catch(IOException e){
 			
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		return respStatus;
 	}
@@ -208,6 +220,8 @@ public class WebCookieActivity extends FragmentActivity {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        webViewSVG.destroy();
+        webViewH5.destroy();
         Log.e("WebCookieActivity", "onDestroy");
     }
 	@Override

@@ -64,6 +64,7 @@ public class WebMenuActivity extends Activity {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        webViewH5.destroy();
     }
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -72,8 +73,9 @@ public class WebMenuActivity extends Activity {
 	//返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK && webViewH5.canGoBack()){
 			webViewH5.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

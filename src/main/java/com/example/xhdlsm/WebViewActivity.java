@@ -62,6 +62,7 @@ public class WebViewActivity extends Activity {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        webViewH5.destroy();
     }
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.example.db.DBxhdlHelper;
 import com.example.util.SharedHelper;
@@ -78,6 +79,9 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void pushForAnotherAccountOpensLogin() {
+        // with nothing saved yet the login screen opens blank
+        ELoginActivity blank = launch(ELoginActivity.class, splashWithPush(PUSH));
+        assertEquals("", ((TextView) blank.findViewById(R.id.loginuserName)).getText().toString());
         saveLogin("zhangsan", "tas5_hangzhou");
         Intent next = splashWithPush("{\"tas5db\":\"tas5_ningbo\",\"userAccount\":\"zhangsan_nb\",\"noticeType\":\"1\"}");
         assertEquals(ELoginActivity.class.getName(), next.getComponent().getClassName());

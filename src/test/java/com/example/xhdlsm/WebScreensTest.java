@@ -1,6 +1,7 @@
 package com.example.xhdlsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,14 @@ public class WebScreensTest extends AppTestBase {
         assertEquals(page, web(activity, R.id.wv_fault).getLastLoadedUrl());
         ImageView close = activity.findViewById(R.id.menu_close_iv);
         assertEquals(R.drawable.close_icon, shadowOf(close.getDrawable()).getCreatedFromResId());
+
+        // back steps through the page's history before it closes the screen
+        web(activity, R.id.wv_fault).pushEntryToHistory(page);
+        web(activity, R.id.wv_fault).pushEntryToHistory(server.getUrl() + "/html/line.html");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, web(activity, R.id.wv_fault).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
 
         bridge(activity, R.id.wv_fault).changeCloseColor(true);
         assertEquals(R.drawable.close_icon_black, shadowOf(close.getDrawable()).getCreatedFromResId());
