@@ -48,9 +48,6 @@ public class PublicFunction {
         DecimalFormat df = new DecimalFormat("0.00");
         //返回的是String类型的
         String str = df.format(dValue);
-        if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
-            str = "0" + str;
-        }
         return str;
     }
 
@@ -61,9 +58,6 @@ public class PublicFunction {
         DecimalFormat df = new DecimalFormat("0.000");
         //返回的是String类型的
         String str = df.format(dValue);
-        if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
-            str = "0" + str;
-        }
         return str;
     }
 
@@ -87,9 +81,6 @@ public class PublicFunction {
         DecimalFormat df = new DecimalFormat("0.00");
         //返回的是String类型的
         String str = df.format(dValue);
-        if (str.startsWith(".") && str.lastIndexOf(".") == 0) {
-            str = "0" + str;
-        }
         LogUtils.d(TAG, "getMyValue str:" + str);
         return str;
     }
