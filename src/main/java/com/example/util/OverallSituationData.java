@@ -8,7 +8,7 @@ import org.json.JSONArray;
 public class OverallSituationData {
     //服务器地址，可用 -Dxhdl.server 指定
     public static String ServerUrl = System.getProperty("xhdl.server", "http://127.0.0.1:8080");
-    public static String SVGSrever = "";
+    public static String SVGServer = "";
     public static String AppVersion = "";
     public static String AndroidVersion = "";
     public static String phoneNumber = "";
@@ -19,7 +19,7 @@ public class OverallSituationData {
     public static String macAddressStr = "";
     public static String deviceIdentifier = "";
     public static String AORIDArray = "";
-    public static String lgoinTime = "";
+    public static String loginTime = "";
     public static boolean Linestation = false;
     public static boolean UserLoginState = false;
     public static JSONArray htmlModels;

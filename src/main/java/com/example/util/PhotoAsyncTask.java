@@ -16,7 +16,7 @@ import java.net.URL;
 
 public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
     private InterfacePhoto interfacePhoto;
-    private int x;
+    private int photoIndex;
     @Override
     protected Bitmap doInBackground(String... params) {
         return getBitmapFromURL(params[0]);
@@ -47,13 +47,13 @@ public class PhotoAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                File file = new File(externalStorageDirectory, "myphoto"+x+".jpg");
+                File file = new File(externalStorageDirectory, "myphoto"+photoIndex+".jpg");
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 LogUtils.d("PhotoAsyncTask", "getBitmapFromURL urlString:" + urlString);
                 LogUtils.d("PhotoAsyncTask", "getBitmapFromURL path:" + file.getAbsolutePath());
-                x++;
+                photoIndex++;
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] arr = new byte[2048];
                     int len;

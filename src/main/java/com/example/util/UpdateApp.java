@@ -31,7 +31,7 @@ public class UpdateApp {
     private boolean isStart = false;
     private Context context;
     private JSONObject appVersionObj;
-    private String serverVission;
+    private String serverVersion;
     private DownloadObserver mDownloadObserver;
     private ProgressHandler progressHandler;
     private DownloadManager downloadManager;
@@ -40,7 +40,7 @@ public class UpdateApp {
     private String filePath;
     public static boolean isDownload = false;
     //服务器app的apk长度
-    private int all  = 0;
+    private int apkLength  = 0;
 
     public UpdateApp(Context context) {
         this.context = context;
@@ -92,7 +92,7 @@ public class UpdateApp {
         request.setMimeType("application/vnd.android.package-archive");
         //显示通知栏，下载完成后仍保留
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setTitle("配网e+" + serverVission + "更新");
+        request.setTitle("配网e+" + serverVersion + "更新");
         request.setDescription("正在下载");
         request.setVisibleInDownloadsUi(true);
         //获取下载任务的id
@@ -142,9 +142,9 @@ public class UpdateApp {
                     cursor.close();
                     return;
                 }
-                int all1 = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                Log.e("已下载", all1 + "");
-                progress = all > 0 ? (int) (all1 * 100L / all) : 0;
+                int downloadedLength = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                Log.e("已下载", downloadedLength + "");
+                progress = apkLength > 0 ? (int) (downloadedLength * 100L / apkLength) : 0;
                 Message message = new Message();
                 message.what = 17;
                 message.obj = progress;
@@ -172,7 +172,7 @@ public class UpdateApp {
                     break;
                 case 18:
                     if (dialog != null) {
-                        dialog.closeProgresDialog();
+                        dialog.closeProgressDialog();
                         dialog = null;
                     }
                     break;
@@ -218,10 +218,10 @@ public class UpdateApp {
         }
 
         private void installAPP(Uri uri, Context context) {
-            Intent intents = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
-            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(intents);
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
             System.exit(0);
         }
     }
@@ -247,19 +247,19 @@ public class UpdateApp {
             public void onSuccess(JSONObject response) {
                 try {
                     appVersionObj = response.optJSONObject("data");
-                    serverVission = appVersionObj.optString("currentVersion");
+                    serverVersion = appVersionObj.optString("currentVersion");
                     //逐段比较版本号，缺少的段按0算
-                    String[] locationParts = Utils.getVersionName(contexts).split("\\.");
+                    String[] localParts = Utils.getVersionName(contexts).split("\\.");
                     String[] serverParts = appVersionObj.optString("currentVersion").split("\\.");
-                    int locationVission = 0;
-                    int serverVissionCode = 0;
-                    for (int i = 0; locationVission == serverVissionCode && i < Math.max(locationParts.length, serverParts.length); i++) {
-                        locationVission = i < locationParts.length ? Integer.parseInt(locationParts[i]) : 0;
-                        serverVissionCode = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+                    int localVersionCode = 0;
+                    int serverVersionCode = 0;
+                    for (int i = 0; localVersionCode == serverVersionCode && i < Math.max(localParts.length, serverParts.length); i++) {
+                        localVersionCode = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+                        serverVersionCode = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
                     }
-                    all = Integer.parseInt(appVersionObj.optString("apkLength"));
+                    apkLength = Integer.parseInt(appVersionObj.optString("apkLength"));
                     boolean mustUpdate = appVersionObj.optBoolean("mustUpdate");
-                    if (locationVission < serverVissionCode) {
+                    if (localVersionCode < serverVersionCode) {
                         isStart = true;
                         //有新版本,提示更新
                         SharedHelper.getInstance(contexts).savePS("toast_update",true);

@@ -80,11 +80,11 @@ public class MyDialog extends Dialog {
         /**
          * 确定和取消两个按钮
          */
-        public MyDialog create2() {
+        public MyDialog createTwoButtonDialog() {
             return build(true);
         }
 
-        public MyDialog create2(boolean cancelable) {
+        public MyDialog createTwoButtonDialog(boolean cancelable) {
             MyDialog dialog = build(true);
             dialog.setCancelable(cancelable);
             return dialog;
@@ -139,7 +139,7 @@ public class MyDialog extends Dialog {
             }
         }
 
-        public void closeProgresDialog() {
+        public void closeProgressDialog() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

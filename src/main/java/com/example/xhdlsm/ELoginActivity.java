@@ -200,7 +200,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
         OverallSituationData.Linestation = kvLine == 1;
         int dgStation = userMessage.getdGStation();
         OverallSituationData.setDGStation(dgStation == 1);
-        OverallSituationData.lgoinTime = userMessage.getLoginTime();
+        OverallSituationData.loginTime = userMessage.getLoginTime();
         int state = userMessage.getUserLoginState();
         OverallSituationData.UserLoginState = state == 1;
         OverallSituationData.setTasDBStr(userMessage.getTas5db());
@@ -366,8 +366,8 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 OverallSituationData.setSystemWhich(1);
                 OverallSituationData.setSystemAccount(account);
                 OverallSituationData.setTasDBStr(tas5db);
-                if (!OverallSituationData.SVGSrever.endsWith("XHMonitoringServer/")) {
-                    OverallSituationData.SVGSrever = OverallSituationData.SVGSrever + "XHMonitoringServer/";
+                if (!OverallSituationData.SVGServer.endsWith("XHMonitoringServer/")) {
+                    OverallSituationData.SVGServer = OverallSituationData.SVGServer + "XHMonitoringServer/";
                 }
                 progressDialog("正在验证用户信息");
                 String macAddress = CommonUtil.getDeviceId(context);
@@ -523,8 +523,8 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
      * 用户信息初始化
      */
     private void userDataInit() {
-        boolean s = dBxhdlHelper.tabIsExist("appMessage");
-        if (s) {
+        boolean isExist = dBxhdlHelper.tabIsExist("appMessage");
+        if (isExist) {
             String address = dBxhdlHelper.queryAPPDeviceDescMessage();
             if (!address.equals("")) {
                 OverallSituationData.deviceIdentifier = address;
@@ -731,13 +731,13 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
         }
         PushServiceFactory.getCloudPushService().bindAccount(phoneNum, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                LogUtils.e("!!!!!!!!!!!", "阿里推送绑定成功   " + s + "   ");
+            public void onSuccess(String response) {
+                LogUtils.e("!!!!!!!!!!!", "阿里推送绑定成功   " + response + "   ");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                LogUtils.e("!!!!!!!!!!!", "阿里推送绑定失败   " + s + "     " + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                LogUtils.e("!!!!!!!!!!!", "阿里推送绑定失败   " + errorCode + "     " + errorMessage);
             }
         });
     }
@@ -835,7 +835,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 dialog.dismiss();
             }
         });
-        MyDialog notifyDialog = builder.create2();
+        MyDialog notifyDialog = builder.createTwoButtonDialog();
         notifyDialog.setCanceledOnTouchOutside(false);
         notifyDialog.show();
     }
@@ -916,8 +916,8 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                 }
 
             });
-            MyDialog createTwoButtonDialog = builder.create2();
-            createTwoButtonDialog.show();
+            MyDialog exitDialog = builder.createTwoButtonDialog();
+            exitDialog.show();
             return true;
         }
         return super.dispatchKeyEvent(event);

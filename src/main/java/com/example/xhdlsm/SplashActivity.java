@@ -180,8 +180,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             return false;
         }
         String currentTas5db = dBxhdlHelper.queryUserDescMessage().get(13);
-        String userAccount1 = dBxhdlHelper.queryUserDescMessage().get(12);
-        if (TextUtils.equals(tas5db, currentTas5db) && TextUtils.equals(userAccount, userAccount1)) {
+        String currentUserAccount = dBxhdlHelper.queryUserDescMessage().get(12);
+        if (TextUtils.equals(tas5db, currentTas5db) && TextUtils.equals(userAccount, currentUserAccount)) {
             isCurrentSystem = true;
         }
         LogUtils.d(TAG, "isCurrentSystem = " + isCurrentSystem);
@@ -438,7 +438,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
             // Back cannot dismiss the dialog. Showing is skipped on a finishing activity, where
             // adding a window would fail.
-            Dialog dialog = builder.create2(false);
+            Dialog dialog = builder.createTwoButtonDialog(false);
             dialog.setCancelable(false);
             if (!isFinishing())
                 dialog.show();
@@ -466,7 +466,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 }
             });
 
-            Dialog dialog = builder.create2(false);
+            Dialog dialog = builder.createTwoButtonDialog(false);
             dialog.setCancelable(false);
             if (!isFinishing())
                 dialog.show();
@@ -497,7 +497,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 }
             });
 
-            Dialog dialog = builder.create2(false);
+            Dialog dialog = builder.createTwoButtonDialog(false);
             dialog.setCancelable(false);
             if (!isFinishing())
                 dialog.show();
@@ -526,7 +526,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                Dialog dialog = builder.create2(false);
+                Dialog dialog = builder.createTwoButtonDialog(false);
                 dialog.setCancelable(false);
                 if (!isFinishing()) {
                     dialog.show();

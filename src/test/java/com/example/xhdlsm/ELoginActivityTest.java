@@ -108,7 +108,7 @@ public class ELoginActivityTest extends AppTestBase {
         String token = sh.readPS("token");
         signIn(PHONE, "Xh123456");
         assertNotEquals(token, sh.readPS("token"));
-        assertEquals("XHMonitoringServer/", OverallSituationData.SVGSrever);
+        assertEquals("XHMonitoringServer/", OverallSituationData.SVGServer);
     }
 
     @Test
