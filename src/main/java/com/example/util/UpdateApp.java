@@ -203,7 +203,6 @@ public class UpdateApp {
                 //获取文件下载状态status
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                    cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     //调用系统的安装方法。
                     if(Build.VERSION.SDK_INT>23){
                         installAPP(FileProvider.getUriForFile(context,"com.channelst.headimgclip.fileprovider",new File(filePath)),context);

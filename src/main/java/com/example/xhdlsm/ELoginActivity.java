@@ -56,7 +56,6 @@ import com.example.xhdlsm.model.UserSystemBean;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -356,11 +355,6 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
                     return;
                 }
                 UserSystemBean bean = getUserSystemBean(pickerSelect);
-                if (bean == null) {
-                    OverallSituationData.getSystemWhich();
-                } else {
-                    bean.getIsTas5();
-                }
                 String tas5db = bean == null ? OverallSituationData.getTasDBStr() : bean.getTas5db(); //导入Tas5文件地址
                 String account = bean == null ? OverallSituationData.getSystemAccount() : bean.getUserName();
                 OverallSituationData.setSystemWhich(1);
@@ -538,7 +532,6 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
 
     //获取手机号对应的所有系统
     private void getUserSystem(String phoneNumber, final boolean isShow) {
-        new HashMap<String, String>();
         APPRestClient.clearCookies();
         JSONObject objGetProjectDesc = new JSONObject();
         try {

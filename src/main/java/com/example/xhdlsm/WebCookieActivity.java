@@ -47,7 +47,6 @@ public class WebCookieActivity extends FragmentActivity {
 		setContentView(R.layout.activity_fault_detail_new);
 		Intent newIntent  = getIntent();
 		htmlUrl = newIntent.getStringExtra("htmlUrl");
-		newIntent.getBooleanExtra("isDouble", false);
 		
 		webViewSVG = (WebView)findViewById(R.id.wb_fault_svg);
 		webViewSVG.setVisibility(View.GONE);
@@ -67,9 +66,7 @@ public class WebCookieActivity extends FragmentActivity {
 		super.onNewIntent(intent);
 		//在这里处理onNewIntent方法参数
 		setIntent(intent);
-		Intent newIntent  = intent;
-		htmlUrl = newIntent.getStringExtra("htmlUrl");
-		newIntent.getBooleanExtra("isDouble", false);
+		htmlUrl = intent.getStringExtra("htmlUrl");
 
 		webViewSVG = (WebView)findViewById(R.id.wb_fault_svg);
 		webViewSVG.setVisibility(View.GONE);
@@ -157,7 +154,7 @@ public class WebCookieActivity extends FragmentActivity {
 					view.loadUrl(url);
 					return true;
 				}
-			}});;
+			}});
 	}
 	public void DisplayToast(String str) {
         int height = getWindowManager().getDefaultDisplay().getHeight();  

@@ -44,8 +44,7 @@ public class WebMenuActivity extends Activity {
 		super.onNewIntent(intent);
 		//在这里处理onNewIntent方法参数
 		setIntent(intent);
-		Intent newIntent  = intent;
-		htmlUrl = newIntent.getStringExtra("htmlUrl");
+		htmlUrl = intent.getStringExtra("htmlUrl");
 		Log.e(TAG, htmlUrl);
 		webViewH5 = (WebView)findViewById(R.id.wv_fault);
 		init();
