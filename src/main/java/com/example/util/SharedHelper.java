@@ -55,7 +55,7 @@ public class SharedHelper {
     public void savePS(String name, String value) {
         // 创建SharedPreferences对象。第一个参数表示要操作的xml文件名，
         // 第二个参数表示以私有的方式操作。返回值为SharedPreferences对象
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 获取Editor对象，即编辑对象
         SharedPreferences.Editor editor = spf.edit();
         // 以键值对的方式存放数据
@@ -70,7 +70,7 @@ public class SharedHelper {
     public void savePS(String name, boolean value) {
         // 创建SharedPreferences对象。第一个参数表示要操作的xml文件名，
         // 第二个参数表示以私有的方式操作。返回值为SharedPreferences对象
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 获取Editor对象，即编辑对象
         SharedPreferences.Editor editor = spf.edit();
         // 以键值对的方式存放数据
@@ -85,7 +85,7 @@ public class SharedHelper {
     public void savePS(String name, int value) {
         // 创建SharedPreferences对象。第一个参数表示要操作的xml文件名，
         // 第二个参数表示以私有的方式操作。返回值为SharedPreferences对象
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 获取Editor对象，即编辑对象
         SharedPreferences.Editor editor = spf.edit();
         // 以键值对的方式存放数据
@@ -100,7 +100,7 @@ public class SharedHelper {
     public void savePS(String name, long value) {
         // 创建SharedPreferences对象。第一个参数表示要操作的xml文件名，
         // 第二个参数表示以私有的方式操作。返回值为SharedPreferences对象
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 获取Editor对象，即编辑对象
         SharedPreferences.Editor editor = spf.edit();
         // 以键值对的方式存放数据
@@ -115,7 +115,7 @@ public class SharedHelper {
     public void saveSPData(Map<String, String> spDataMap) {
         // 创建SharedPreferences对象。第一个参数表示要操作的xml文件名，
         // 第二个参数表示以私有的方式操作。返回值为SharedPreferences对象
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 获取Editor对象，即编辑对象
         SharedPreferences.Editor editor = spf.edit();
         // 保存所有的数据
@@ -131,7 +131,7 @@ public class SharedHelper {
      * 读取数据
      */
     public String readPS(String name) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getString(name, "");
     }
 
@@ -139,7 +139,7 @@ public class SharedHelper {
      * 读取int类型的值
      */
     public int readIntPS(String name) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getInt(name, 0);
     }
 
@@ -147,7 +147,7 @@ public class SharedHelper {
      * 读取Boolean当前值,没有默认false
      */
     public boolean readBooleanPS(String name) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getBoolean(name, false);
     }
 
@@ -155,7 +155,7 @@ public class SharedHelper {
      * 读取Boolean当前值
      */
     public boolean readBooleanPS(String name, boolean value) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getBoolean(name, value);
     }
 
@@ -163,7 +163,7 @@ public class SharedHelper {
      * 读取long当前值,没有默认0
      */
     public long readLongPS(String name) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getLong(name, 0);
     }
 
@@ -171,7 +171,7 @@ public class SharedHelper {
      * 读取Long当前值
      */
     public long readLongPS(String name, long value) {
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         return spf.getLong(name, value);
     }
 
@@ -180,7 +180,7 @@ public class SharedHelper {
      */
     public Map<String, String> readPSMap(List<String> spNameList) {
         Map<String, String> spDataMap = new HashMap<>();
-        SharedPreferences spf = mContext.getSharedPreferences("xhdle", 0);
+        SharedPreferences spf = mContext.getSharedPreferences("xhdle", Context.MODE_PRIVATE);
         // 读取所有的数据
         for (int index = 0; index < spNameList.size(); index++) {
             // 以键值对的方式存放数据

@@ -204,7 +204,7 @@ public class UpdateApp {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
                     //调用系统的安装方法。
-                    if(Build.VERSION.SDK_INT>23){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                         installAPP(FileProvider.getUriForFile(context,"com.channelst.headimgclip.fileprovider",new File(filePath)),context);
                     }else{
                         installAPP(Uri.parse("file://"+cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME))), context);

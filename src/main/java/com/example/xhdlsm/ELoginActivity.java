@@ -94,7 +94,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
             OverallSituationData.setTasDBStr(systemModel.getTas5db());
         }
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.checkPermissionSTORAGE();
         }
 
@@ -167,7 +167,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -888,7 +888,7 @@ public class ELoginActivity extends Activity implements View.OnClickListener, Te
             builder.setPositiveButton("确定", new DialogListener() {
                 @Override
                 public void onClick(DialogInterface dialog, String result) {
-                    if (Build.VERSION.SDK_INT > 7) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

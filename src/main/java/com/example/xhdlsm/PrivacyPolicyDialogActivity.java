@@ -1,5 +1,6 @@
 package com.example.xhdlsm;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.webkit.WebView;
@@ -44,7 +45,7 @@ public class PrivacyPolicyDialogActivity extends BaseActivity {
         wView.removeJavascriptInterface("searchBoxJavaBridge_");
         wView.removeJavascriptInterface("accessibility");
         wView.removeJavascriptInterface("accessibilityTraversal");
-        wView.setBackgroundColor(0); //设置透明
+        wView.setBackgroundColor(Color.TRANSPARENT); //设置透明
         wView.getBackground().setAlpha(255);
     }
 

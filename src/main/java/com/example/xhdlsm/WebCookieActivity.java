@@ -28,6 +28,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -117,11 +118,11 @@ public class WebCookieActivity extends FragmentActivity {
 		DisplayMetrics metrics = new DisplayMetrics();  
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int densityDpi = metrics.densityDpi;  
-		if(densityDpi == 120){
+		if(densityDpi == DisplayMetrics.DENSITY_LOW){
 			settings.setDefaultZoom(ZoomDensity.CLOSE);
-		}else if(densityDpi == 160){
+		}else if(densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 			settings.setDefaultZoom(ZoomDensity.MEDIUM);
-		}else if(densityDpi == 240){
+		}else if(densityDpi == DisplayMetrics.DENSITY_HIGH){
 			settings.setDefaultZoom(ZoomDensity.FAR);
 		}else{
 			settings.setDefaultZoom(ZoomDensity.FAR);
@@ -140,7 +141,7 @@ public class WebCookieActivity extends FragmentActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if(respStatus == 404){
+									if(respStatus == HttpStatus.SC_NOT_FOUND){
 										DisplayToast("未能获取到对应的故障图");
 									}else{
 										view.loadUrl(url);
