@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: SharedHelper and PublicFunction as the screens call them. */
+/** SharedHelper and PublicFunction as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 

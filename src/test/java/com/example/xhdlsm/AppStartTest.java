@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the launcher from the manifest opens, and with nothing saved it leads to login.
+ * The launcher from the manifest opens, and with nothing saved it leads to login.
  * The README's start command runs this test.
  */
 public class AppStartTest extends AppTestBase {

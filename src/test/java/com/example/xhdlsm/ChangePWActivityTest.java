@@ -10,7 +10,7 @@ import com.example.views.MyDialog;
 
 import org.junit.Test;
 
-/** Job 8: forgot password, from the login screen's link to a sign-in with the new password. */
+/** Forgot password, from the login screen's link to a sign-in with the new password. */
 public class ChangePWActivityTest extends AppTestBase {
 
     private static void enter(ChangePWActivity change, String password, String confirm) {

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 to 7: the login screen against the server stand-in. */
+/** The login screen against the server stand-in. */
 public class ELoginActivityTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 

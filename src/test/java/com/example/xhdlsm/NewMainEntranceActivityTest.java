@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 10 and 13: the main screen after a real sign-in, and the avatar through PhotoAsyncTask (decoded for real). */
+/** The main screen after a real sign-in, and the avatar through PhotoAsyncTask (decoded for real). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewMainEntranceActivityTest extends AppTestBase {
 

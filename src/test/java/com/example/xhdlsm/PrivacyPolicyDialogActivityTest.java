@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 9: the privacy policy screen. */
+/** The privacy policy screen. */
 public class PrivacyPolicyDialogActivityTest extends AppTestBase {
 
     @Test

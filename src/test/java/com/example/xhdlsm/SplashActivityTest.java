@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: the splash's routing and its permission chain. */
+/** The splash's routing and its permission chain. */
 public class SplashActivityTest extends AppTestBase {
     private static final String PUSH = "{\"tas5db\":\"tas5_hangzhou\",\"userAccount\":\"zhangsan\",\"noticeType\":\"1\"}";
 

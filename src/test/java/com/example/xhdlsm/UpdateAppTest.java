@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: version check, download through DownloadManager, progress and the install Intent. */
+/** Version check, download through DownloadManager, progress and the install Intent. */
 public class UpdateAppTest extends AppTestBase {
 
     private AlertDialog updateDialog(String version, int network) {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: the X5 web screens, their cookies and the SysClientJs bridge. */
+/** The X5 web screens, their cookies and the SysClientJs bridge. */
 public class WebScreensTest extends AppTestBase {
     private String page;
 
