@@ -249,7 +249,7 @@ public class UpdateApp {
                     serverVersion = appVersionObj.optString("currentVersion");
                     //逐段比较版本号，缺少的段按0算
                     String[] localParts = Utils.getVersionName(contexts).split("\\.");
-                    String[] serverParts = appVersionObj.optString("currentVersion").split("\\.");
+                    String[] serverParts = serverVersion.split("\\.");
                     int localVersionCode = 0;
                     int serverVersionCode = 0;
                     for (int i = 0; localVersionCode == serverVersionCode && i < Math.max(localParts.length, serverParts.length); i++) {
